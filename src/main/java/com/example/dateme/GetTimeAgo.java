@@ -1,0 +1,33 @@
+package com.example.dateme;
+
+import android.content.Context;
+
+/**
+ * Words for how long ago a time in epoch milliseconds was.
+ */
+public class GetTimeAgo
+{
+    private static final long MINUTE = 60 * 1000;
+    private static final long HOUR = 60 * MINUTE;
+    private static final long DAY = 24 * HOUR;
+
+    public static String getTimeAgo(long time, Context context)
+    {
+        long diff = System.currentTimeMillis() - time;
+
+        if (diff < MINUTE)
+            return "just now";
+        else if (diff < 2 * MINUTE)
+            return "a minute ago";
+        else if (diff < HOUR)
+            return diff / MINUTE + " minutes ago";
+        else if (diff < 2 * HOUR)
+            return "an hour ago";
+        else if (diff < DAY)
+            return diff / HOUR + " hours ago";
+        else if (diff < 2 * DAY)
+            return "yesterday";
+        else
+            return diff / DAY + " days ago";
+    }
+}

@@ -1,0 +1,17 @@
+/* Stand-in for Firebase Authentication's user: the signed-in account's generated id. */
+package com.google.firebase.auth;
+
+public class FirebaseUser
+{
+    private final String uid;
+
+    FirebaseUser(String uid)
+    {
+        this.uid = uid;
+    }
+
+    public String getUid()
+    {
+        return uid;
+    }
+}
