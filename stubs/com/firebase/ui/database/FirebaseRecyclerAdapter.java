@@ -29,6 +29,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
     private final Class<VH> viewHolderClass;
     private final DatabaseReference ref;
     private final List<DataSnapshot> snapshots = new ArrayList<>();
+    private final ValueEventListener listener;
 
     public FirebaseRecyclerAdapter(Class<T> modelClass, int modelLayout, Class<VH> viewHolderClass, DatabaseReference ref)
     {
@@ -36,7 +37,7 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
         this.modelLayout = modelLayout;
         this.viewHolderClass = viewHolderClass;
         this.ref = ref;
-        ref.addValueEventListener(new ValueEventListener()
+        listener = ref.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -52,6 +53,12 @@ public abstract class FirebaseRecyclerAdapter<T, VH extends RecyclerView.ViewHol
             {
             }
         });
+    }
+
+    /** Stops following the reference. */
+    public void cleanup()
+    {
+        ref.removeEventListener(listener);
     }
 
     protected abstract void populateViewHolder(VH viewHolder, T model, int position);

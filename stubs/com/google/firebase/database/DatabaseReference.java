@@ -46,6 +46,11 @@ public class DatabaseReference
         return listener;
     }
 
+    public void removeEventListener(ValueEventListener listener)
+    {
+        database.unlisten(listener);
+    }
+
     public void keepSynced(boolean keepSynced)
     {
         // The whole tree is in memory, so there is nothing to keep synced.

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Firebase Realtime Database, whose servers can't be had here: one in-memory tree
  * for the process. Each write replaces the maps along its path, so a delivered snapshot never
- * changes, and every listener at, above or below the path gets the new value on the main thread.
+ * changes, and every listener at, above or below the path gets the new value on the main thread
+ * unless it is removed first.
  */
 package com.google.firebase.database;
 
@@ -48,6 +49,11 @@ public class FirebaseDatabase
         deliver(path, listener);
     }
 
+    void unlisten(ValueEventListener listener)
+    {
+        listeners.remove(listener);
+    }
+
     private void deliver(List<String> path, final ValueEventListener listener)
     {
         final DataSnapshot snapshot = new DataSnapshot(path.isEmpty() ? null : path.get(path.size() - 1), DataSnapshot.at(root, path));
@@ -56,7 +62,8 @@ public class FirebaseDatabase
             @Override
             public void run()
             {
-                listener.onDataChange(snapshot);
+                if (listeners.containsKey(listener))
+                    listener.onDataChange(snapshot);
             }
         });
     }

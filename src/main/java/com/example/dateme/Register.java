@@ -92,6 +92,13 @@ public class Register extends AppCompatActivity
                             .setContentText("Password must contain at least 6 characters!")
                             .show();
                 }
+                else if (!sPassword.equals(sRePassword))
+                {
+                    new SweetAlertDialog(Register.this, SweetAlertDialog.ERROR_TYPE)
+                            .setTitleText("Oops...")
+                            .setContentText("Passwords do not match!")
+                            .show();
+                }
                 else
                 {
                     register(sName,sEmail,sPassword);
@@ -184,6 +191,7 @@ public class Register extends AppCompatActivity
                         {
                             if (task.isSuccessful())
                             {
+                                pDialog.dismiss();
                                 Intent intent =new Intent(Register.this,Main.class);
                                 // NEW_TASK with CLEAR_TASK empties the back stack, so Back from
                                 // Main cannot return to sign-up.

@@ -31,6 +31,7 @@ public class ViewStatus extends AppCompatActivity
     private CircleImageView mUserProfileImage;
     private DatabaseReference mStatusReference;
     private DatabaseReference mUsersReference;
+    private ValueEventListener mStatusListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -63,8 +64,8 @@ public class ViewStatus extends AppCompatActivity
         });
 
         // This listener stays attached while the screen lives, so a new upload refreshes both the
-        // time and the image.
-        mStatusReference.addValueEventListener(new ValueEventListener()
+        // time and the image. onDestroy removes it.
+        mStatusListener = mStatusReference.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -111,5 +112,12 @@ public class ViewStatus extends AppCompatActivity
         // After stop, "online" holds a server time in epoch millis instead of the string "true".
         // Readers must handle both types.
         mUsersReference.child("online").setValue(ServerValue.TIMESTAMP);
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mStatusReference.removeEventListener(mStatusListener);
     }
 }

@@ -61,6 +61,9 @@ public class SignUpLoginTest
         fill(register, R.id.signInBtn, "Ann", "short@example.com", "12345", "12345");
         assertEquals("Password must contain at least 6 characters!", Helpers.dialogText());
         assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("short@example.com", "12345").isSuccessful());
+        fill(register, R.id.signInBtn, "Ann", "typo@example.com", "secret1", "secret2");
+        assertEquals("Passwords do not match!", Helpers.dialogText());
+        assertFalse(FirebaseAuth.getInstance().signInWithEmailAndPassword("typo@example.com", "secret1").isSuccessful());
 
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("taken@example.com", "secret1");
         fill(register, R.id.signInBtn, "Ann", "taken@example.com", "secret2", "secret2");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 
 import java.util.HashMap;
@@ -35,6 +36,17 @@ public class StoriesTest
         return Robolectric.buildActivity(AddStatus.class, shadowOf(activity).getNextStartedActivity()).setup().get();
     }
 
+    private static View row(RecyclerView list, String name)
+    {
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        shadowOf(getMainLooper()).idle();
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (((TextView) list.getChildAt(i).findViewById(R.id.userListUserName)).getText().toString().equals(name))
+                return list.getChildAt(i);
+        return null;
+    }
+
     @Test
     public void addedStoryShowsInTheListAndOpensInViewStatus()
     {
@@ -54,13 +66,7 @@ public class StoriesTest
         assertTrue(addStatus.isFinishing());
         assertEquals("content://media/7", ((Map<?, ?>) Helpers.read("Status/" + uid)).get("status"));
 
-        RecyclerView list = main.get().findViewById(R.id.statusList);
-        list.measure(0, 0);
-        list.layout(0, 0, 480, 4000);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++)
-            if (((TextView) list.getChildAt(i).findViewById(R.id.userListUserName)).getText().toString().equals("Cara"))
-                row = list.getChildAt(i);
+        View row = row((RecyclerView) main.get().findViewById(R.id.statusList), "Cara");
         assertEquals("just now", ((TextView) row.findViewById(R.id.status)).getText().toString());
 
         row.performClick();
@@ -68,15 +74,43 @@ public class StoriesTest
         assertEquals(uid, view.getStringExtra("USERID"));
         assertEquals("Cara", view.getStringExtra("USERNAME"));
         assertEquals("default", view.getStringExtra("USERPROFILE"));
-        ViewStatus viewStatus = Robolectric.buildActivity(ViewStatus.class, view).setup().get();
+        ActivityController<ViewStatus> viewController = Robolectric.buildActivity(ViewStatus.class, view).setup();
+        ViewStatus viewStatus = viewController.get();
         shadowOf(getMainLooper()).idle();
         assertEquals("Cara", ((TextView) viewStatus.findViewById(R.id.chatUserName)).getText().toString());
         assertEquals("just now", ((TextView) viewStatus.findViewById(R.id.chatLastSeen)).getText().toString());
         viewStatus.findViewById(R.id.backMainBtn).performClick();
         assertTrue(viewStatus.isFinishing());
+        viewController.pause().stop().destroy();
+        FirebaseDatabase.getInstance().getReference().child("Status").child(uid).child("uploadTime").setValue(1L);
+        shadowOf(getMainLooper()).idle();
+        assertEquals("just now", ((TextView) viewStatus.findViewById(R.id.chatLastSeen)).getText().toString());
 
         main.pause().stop();
         assertTrue(Helpers.read("Users/" + uid + "/online") instanceof Long);
+        FirebaseDatabase.getInstance().getReference().child("Users").child(uid).child("name").setValue("Dora");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("Cara", ((TextView) row.findViewById(R.id.userListUserName)).getText().toString());
+    }
+
+    @Test
+    public void reboundRowFollowsOnlyItsNewUser()
+    {
+        Helpers.signedInUser();
+        DatabaseReference root = FirebaseDatabase.getInstance().getReference();
+        for (String user : new String[] {"eve", "fay"})
+        {
+            root.child("Users").child(user).child("name").setValue(user);
+            root.child("Users").child(user).child("thumb_image").setValue("default");
+            root.child("Status").child(user).child("uploadTime").setValue(System.currentTimeMillis());
+        }
+        RecyclerView list = Robolectric.buildActivity(Main.class).setup().get().findViewById(R.id.statusList);
+        View eve = row(list, "eve");
+        ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(list.getChildViewHolder(eve), list.getChildAdapterPosition(row(list, "fay")));
+        shadowOf(getMainLooper()).idle();
+        root.child("Users").child("eve").child("name").setValue("eve2");
+        shadowOf(getMainLooper()).idle();
+        assertEquals("fay", ((TextView) eve.findViewById(R.id.userListUserName)).getText().toString());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.example.dateme.Adapter;
 
+import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,9 +68,13 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
 
         //Firebase Reference To Get Profile Image
         mUserDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(fromUser);
-        // This listener stays attached after binding and reloads the avatar into this holder
-        // whenever the author's Users node changes.
-        mUserDatabase.addValueEventListener(new ValueEventListener()
+        // A rebound holder first drops the listener of its earlier message's author.
+        if (holder.mUserListener != null)
+            holder.mUserDatabase.removeEventListener(holder.mUserListener);
+        holder.mUserDatabase = mUserDatabase;
+        // This listener stays attached until the holder is bound again and reloads the avatar into
+        // this holder whenever the author's Users node changes.
+        holder.mUserListener = mUserDatabase.addValueEventListener(new ValueEventListener()
         {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot)
@@ -102,6 +107,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         holder.receiverMsgImage.setVisibility(View.GONE);
         holder.senderMsgVideo.setVisibility(View.GONE);
         holder.receiverMsgVideo.setVisibility(View.GONE);
+        holder.mSeenIcon.setVisibility(View.GONE);
 
         switch (fromProfileImage)
         {
@@ -161,8 +167,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     //Setting Sender Video View
                     holder.senderMsgVideo.setVisibility(View.VISIBLE);
                     holder.receiverMsgVideo.setVisibility(View.INVISIBLE);
-                    //Loading Sender Message Data Into Sender Image View
-                    Picasso.get().load(message.getMessage()).placeholder(R.drawable.profile).into(holder.senderMsgImage);
+                    //Playing Sender Message Data In Sender Video View
+                    holder.senderMsgVideo.setVideoURI(Uri.parse(message.getMessage()));
+                    holder.senderMsgVideo.start();
                 }
                 else
                 {
@@ -170,6 +177,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
                     holder.receiverProfileImage.setVisibility(View.VISIBLE);
                     holder.receiverMsgVideo.setVisibility(View.VISIBLE);
                     holder.senderMsgVideo.setVisibility(View.INVISIBLE);
+                    holder.receiverMsgVideo.setVideoURI(Uri.parse(message.getMessage()));
+                    holder.receiverMsgVideo.start();
                 }
                 break;
 
@@ -214,6 +223,10 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         //Private Video View Object
         private VideoView senderMsgVideo;
         private VideoView receiverMsgVideo;
+
+        //Author's Users Reference And Its Listener
+        DatabaseReference mUserDatabase;
+        ValueEventListener mUserListener;
 
         public MessageViewHolder(View itemView)
         {

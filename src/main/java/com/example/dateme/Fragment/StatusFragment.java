@@ -42,6 +42,7 @@ public class StatusFragment extends Fragment {
     private DatabaseReference mStatusReference;
     private FirebaseAuth mAuth;
     private String mCurrentUid;
+    private FirebaseRecyclerAdapter<Status, StatusListViewHolder> firebaseRecyclerAdapter;
 
 
 
@@ -85,6 +86,9 @@ public class StatusFragment extends Fragment {
         // While the fragment is started, "online" holds the string "true". On stop it becomes the
         // server's epoch-millis timestamp, so the field switches between a string and a number.
         mUsersReference.child(mCurrentUid).child("online").setValue(ServerValue.TIMESTAMP);
+        firebaseRecyclerAdapter.cleanup();
+        // Recycling the rows removes their listeners too.
+        mStatusList.setAdapter(null);
     }
 
     @Override
@@ -92,10 +96,10 @@ public class StatusFragment extends Fragment {
         super.onStart();
         mUsersReference.child(mCurrentUid).child("online").setValue("true");
 
-        // A new adapter is built on every start and listens to the whole Status node. Rows use the
-        // friends_list layout, so that layout must contain userListUserName, userProfileImage and
-        // status.
-        final FirebaseRecyclerAdapter<Status, StatusListViewHolder> firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Status, StatusListViewHolder>(
+        // A new adapter is built on every start and listens to the whole Status node until stop.
+        // Rows use the friends_list layout, so that layout must contain userListUserName,
+        // userProfileImage and status.
+        firebaseRecyclerAdapter = new FirebaseRecyclerAdapter<Status, StatusListViewHolder>(
                 Status.class,
                 R.layout.friends_list,
                 StatusListViewHolder.class,
@@ -107,7 +111,10 @@ public class StatusFragment extends Fragment {
                 // with the same key.
                 final String listUserId = getRef(i).getKey();
 
-                mUsersReference.child(listUserId).addValueEventListener(new ValueEventListener() {
+                // A rebound holder first drops the listeners of the row it showed before.
+                statusViewHolder.stopListening();
+                statusViewHolder.mUserRef = mUsersReference.child(listUserId);
+                statusViewHolder.mUserListener = statusViewHolder.mUserRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         // An existing user node must have both "name" and "thumb_image". Calling
@@ -139,7 +146,8 @@ public class StatusFragment extends Fragment {
                     }
                 });
 
-                mStatusReference.child(listUserId).addValueEventListener(new ValueEventListener() {
+                statusViewHolder.mStatusRef = mStatusReference.child(listUserId);
+                statusViewHolder.mStatusListener = statusViewHolder.mStatusRef.addValueEventListener(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
                         if(dataSnapshot.exists()) {
@@ -174,6 +182,11 @@ public class StatusFragment extends Fragment {
                     }
                 });
             }
+
+            @Override
+            public void onViewRecycled(@NonNull StatusListViewHolder statusViewHolder) {
+                statusViewHolder.stopListening();
+            }
         };
 
         mStatusList.setAdapter(firebaseRecyclerAdapter);
@@ -185,10 +198,19 @@ public class StatusFragment extends Fragment {
      */
     public static class StatusListViewHolder extends RecyclerView.ViewHolder{
         View mView ;
+        DatabaseReference mUserRef, mStatusRef;
+        ValueEventListener mUserListener, mStatusListener;
 
         public StatusListViewHolder(@NonNull View itemView) {
             super(itemView);
             mView = itemView;
+        }
+
+        public void stopListening() {
+            if (mUserListener != null) {
+                mUserRef.removeEventListener(mUserListener);
+                mStatusRef.removeEventListener(mStatusListener);
+            }
         }
         public void setName(String name){
             TextView userNameView = (TextView)mView.findViewById(R.id.userListUserName);
