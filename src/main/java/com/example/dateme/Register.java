@@ -48,7 +48,7 @@ public class Register extends AppCompatActivity
         String head = "<font color='#FFFFFF'>Date </font><font color='#fdc653'> Me</font>";
         title.setText(Html.fromHtml(head));
 
-        TextView textView =findViewById(R.id.logInLink);
+        TextView logInLink =findViewById(R.id.logInLink);
         final EditText name =findViewById(R.id.name);
         final EditText email =findViewById(R.id.email);
         final EditText pass =findViewById(R.id.pass);
@@ -106,7 +106,7 @@ public class Register extends AppCompatActivity
             }
         });
 
-        textView.setOnClickListener(new View.OnClickListener()
+        logInLink.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)

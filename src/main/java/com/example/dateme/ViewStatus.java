@@ -76,9 +76,9 @@ public class ViewStatus extends AppCompatActivity
                 String uploadTime = dataSnapshot.child("uploadTime").getValue().toString();
 
                 GetTimeAgo getTimeAgo = new GetTimeAgo();
-                String lasTime = getTimeAgo.getTimeAgo(Long.parseLong(uploadTime), getApplicationContext());
+                String lastTime = getTimeAgo.getTimeAgo(Long.parseLong(uploadTime), getApplicationContext());
 
-                mTimeAge.setText(lasTime);
+                mTimeAge.setText(lastTime);
                 Picasso.get().load(storyUrl).placeholder(R.drawable.blank_story).into(mStoryView);
             }
 

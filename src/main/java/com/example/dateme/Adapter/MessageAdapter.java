@@ -62,9 +62,9 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         //Getting Message Data
         Messages message = mMessageList.get(position);
         String fromUser = message.getFrom();
-        // Despite the name, this holds the message type: "text", "image" or "video". Any other
-        // value falls to default. A null type throws NullPointerException in the switch.
-        String fromProfileImage = message.getType();
+        // "text", "image" or "video". Any other value falls to default. A null type throws
+        // NullPointerException in the switch.
+        String messageType = message.getType();
 
         //Firebase Reference To Get Profile Image
         mUserDatabase = FirebaseDatabase.getInstance().getReference().child("Users").child(fromUser);
@@ -109,7 +109,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.MessageV
         holder.receiverMsgVideo.setVisibility(View.GONE);
         holder.mSeenIcon.setVisibility(View.GONE);
 
-        switch (fromProfileImage)
+        switch (messageType)
         {
             case "text":
                 //Displaying Sender And Receiver Text Message

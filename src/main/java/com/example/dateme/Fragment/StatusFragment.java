@@ -224,8 +224,8 @@ public class StatusFragment extends Fragment {
         }
 
         public void setTime(String time) {
-            TextView userNameView = (TextView)mView.findViewById(R.id.status);
-            userNameView.setText(time);
+            TextView timeView = (TextView)mView.findViewById(R.id.status);
+            timeView.setText(time);
         }
     }
 }
