@@ -44,7 +44,7 @@ public class Register extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        TextView title=(TextView) findViewById(R.id.login_text);
+        TextView title=findViewById(R.id.login_text);
         String head = "<font color='#FFFFFF'>Date </font><font color='#fdc653'> Me</font>";
         title.setText(Html.fromHtml(head));
 

@@ -39,11 +39,11 @@ public class ViewStatus extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_status);
 
-        mBackBtn = (Button)findViewById(R.id.backMainBtn);
-        mUserName = (TextView)findViewById(R.id.chatUserName);
-        mTimeAge = (TextView) findViewById(R.id.chatLastSeen);
-        mStoryView = (ImageView) findViewById(R.id.viewMyStory);
-        mUserProfileImage = (CircleImageView) findViewById(R.id.chatUserProfile);
+        mBackBtn = findViewById(R.id.backMainBtn);
+        mUserName = findViewById(R.id.chatUserName);
+        mTimeAge = findViewById(R.id.chatLastSeen);
+        mStoryView = findViewById(R.id.viewMyStory);
+        mUserProfileImage = findViewById(R.id.chatUserProfile);
 
         String user_id = getIntent().getStringExtra("USERID");
         final String userName = getIntent().getStringExtra("USERNAME");
@@ -75,8 +75,7 @@ public class ViewStatus extends AppCompatActivity
                 // throws NumberFormatException.
                 String uploadTime = dataSnapshot.child("uploadTime").getValue().toString();
 
-                GetTimeAgo getTimeAgo = new GetTimeAgo();
-                String lastTime = getTimeAgo.getTimeAgo(Long.parseLong(uploadTime), getApplicationContext());
+                String lastTime = GetTimeAgo.getTimeAgo(Long.parseLong(uploadTime), getApplicationContext());
 
                 mTimeAge.setText(lastTime);
                 Picasso.get().load(storyUrl).placeholder(R.drawable.blank_story).into(mStoryView);

@@ -30,8 +30,7 @@ public class activity_date extends AppCompatActivity
 
         webView.getSettings().setJavaScriptEnabled(true);
 
-        // Mode 0 is MODE_PRIVATE.
-        final SharedPreferences prefs = getSharedPreferences("prefs", 0);
+        final SharedPreferences prefs = getSharedPreferences("prefs", MODE_PRIVATE);
 
         webView.setWebViewClient(new WebViewClient(){
             @Override
@@ -50,13 +49,12 @@ public class activity_date extends AppCompatActivity
 
         String link=prefs.getString("link", null);
         if(link != null){
-            final String finalLink = link;
             // Posting defers the load to the view's message queue, so it runs after onCreate
             // returns.
             webView.post(new Runnable() {
                 @Override
                 public void run() {
-                    webView.loadUrl(finalLink);
+                    webView.loadUrl(link);
                 }
             });
         }

@@ -51,7 +51,7 @@ public class StatusFragment extends Fragment {
         // Inflate the layout for this fragment
         mMainView = inflater.inflate(R.layout.fragment_status, container, false);
 
-        mStatusList = (RecyclerView)mMainView.findViewById(R.id.statusList);
+        mStatusList = mMainView.findViewById(R.id.statusList);
 
         mAuth = FirebaseAuth.getInstance();
         // A signed-in user is required here, because getCurrentUser() must not be null when this
@@ -65,7 +65,7 @@ public class StatusFragment extends Fragment {
         mStatusReference =  FirebaseDatabase.getInstance().getReference().child("Status");
         mStatusReference.keepSynced(true);
 
-        mAddStoryBtn = (FloatingActionButton)mMainView.findViewById(R.id.addStories);
+        mAddStoryBtn = mMainView.findViewById(R.id.addStories);
         mAddStoryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -155,18 +155,16 @@ public class StatusFragment extends Fragment {
                             if(dataSnapshot.getValue() == null) {
 
                                 final String stringPostTime = String.valueOf(status.getUploadTime());
-                                GetTimeAgo getTimeAgo_1 = new GetTimeAgo();
-                                long lastTime_1 = Long.parseLong(stringPostTime);
+                                long lastTime = Long.parseLong(stringPostTime);
 
-                                String lastSeenTime_1 = GetTimeAgo.getTimeAgo(lastTime_1, getContext());
-                                statusViewHolder.setTime(lastSeenTime_1);
+                                String lastSeenTime = GetTimeAgo.getTimeAgo(lastTime, getContext());
+                                statusViewHolder.setTime(lastSeenTime);
 
                             }else {
                                 // "uploadTime" must be present and parse as a long (milliseconds),
                                 // or parseLong throws.
                                 final String stringPostTime = dataSnapshot.child("uploadTime").getValue().toString();
 
-                                GetTimeAgo getTimeAgo = new GetTimeAgo();
                                 long lastTime = Long.parseLong(stringPostTime);
 
                                 String lastSeenTime = GetTimeAgo.getTimeAgo(lastTime, getContext());
@@ -213,18 +211,18 @@ public class StatusFragment extends Fragment {
             }
         }
         public void setName(String name){
-            TextView userNameView = (TextView)mView.findViewById(R.id.userListUserName);
+            TextView userNameView = mView.findViewById(R.id.userListUserName);
             userNameView.setText(name);
         }
 
         public void setImage(String image){
-            final CircleImageView thumbImage = (CircleImageView)mView.findViewById(R.id.userProfileImage);
+            final CircleImageView thumbImage = mView.findViewById(R.id.userProfileImage);
             // The profile drawable shows until Picasso finishes loading the thumbnail.
             Picasso.get().load(image).placeholder(R.drawable.profile).into(thumbImage);
         }
 
         public void setTime(String time) {
-            TextView timeView = (TextView)mView.findViewById(R.id.status);
+            TextView timeView = mView.findViewById(R.id.status);
             timeView.setText(time);
         }
     }
